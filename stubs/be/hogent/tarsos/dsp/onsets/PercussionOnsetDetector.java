@@ -1,0 +1,73 @@
+/*
+ * Replacement for the part of the TarsosDSP library (be.hogent.tarsos.dsp) that the detector uses,
+ * which no registry serves: percussive onset detection on blocks of samples. Each block's power
+ * spectrum (Hann window, JTransforms FFT) is compared bin by bin with the block before it; the
+ * block is percussive when more than (100 - sensitivity) % of the bins rose by more than
+ * threshold dB. The first percussive block after a block that was not is one onset.
+ */
+package be.hogent.tarsos.dsp.onsets;
+
+import org.jtransforms.fft.DoubleFFT_1D;
+
+import be.hogent.tarsos.dsp.AudioEvent;
+
+public class PercussionOnsetDetector {
+    /** Power a bin always has, so that silence and the quietest noise count as no change. */
+    private static final double POWER_FLOOR = 1e-6;
+
+    private final float sampleRate;
+    private final int bufferSize;
+    private final OnsetHandler handler;
+    private final double sensitivity;
+    private final double threshold;
+    private final DoubleFFT_1D fft;
+    private final double[] window;
+    private double[] previousPower;
+    private boolean previousPercussive;
+    private long processedSamples;
+
+    public PercussionOnsetDetector(float sampleRate, int bufferSize, OnsetHandler handler, double sensitivity, double threshold) {
+        this.sampleRate = sampleRate;
+        this.bufferSize = bufferSize;
+        this.handler = handler;
+        this.sensitivity = sensitivity;
+        this.threshold = threshold;
+        fft = new DoubleFFT_1D(bufferSize);
+        window = new double[bufferSize];
+        for (int i = 0; i < bufferSize; i++) {
+            window[i] = 0.5 - 0.5 * Math.cos(2 * Math.PI * i / bufferSize);
+        }
+    }
+
+    public void process(AudioEvent audioEvent) {
+        float[] samples = audioEvent.getFloatBuffer();
+        double[] spectrum = new double[bufferSize];
+        for (int i = 0; i < Math.min(bufferSize, samples.length); i++) {
+            spectrum[i] = samples[i] * window[i];
+        }
+        fft.realForward(spectrum);
+        // Bins 1 .. bufferSize / 2 - 1; the packed DC and Nyquist values are left out.
+        double[] power = new double[bufferSize / 2 - 1];
+        for (int k = 0; k < power.length; k++) {
+            double re = spectrum[2 * (k + 1)];
+            double im = spectrum[2 * (k + 1) + 1];
+            power[k] = re * re + im * im + POWER_FLOOR;
+        }
+        processedSamples += bufferSize;
+        if (previousPower != null) {
+            int risen = 0;
+            for (int k = 0; k < power.length; k++) {
+                if (10 * Math.log10(power[k] / previousPower[k]) > threshold) {
+                    risen++;
+                }
+            }
+            double share = (double) risen / power.length;
+            boolean percussive = share * 100 > 100 - sensitivity;
+            if (percussive && !previousPercussive) {
+                handler.handleOnset(processedSamples / sampleRate, share);
+            }
+            previousPercussive = percussive;
+        }
+        previousPower = power;
+    }
+}
