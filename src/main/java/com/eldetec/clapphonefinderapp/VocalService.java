@@ -156,6 +156,7 @@ public class VocalService extends Service {
                 detectorThread = new DetectorThread(this);
                 detectorThread.start();
                 SharedPref.write("isMyServiceRunning",true);
+                showNotif();
             } catch (Exception e) {
                 Intent intent1 = new Intent(getApplicationContext(), SettingsActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -170,6 +171,7 @@ public class VocalService extends Service {
      */
     @Override
     public void onDestroy() {
+        stopAllNotif();
         try {
             alarmReceiver();
         }catch (Exception e){e.printStackTrace();}
