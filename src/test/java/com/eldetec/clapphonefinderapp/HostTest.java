@@ -1,21 +1,30 @@
 package com.eldetec.clapphonefinderapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.media.MediaPlayer;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Base of the tests: a fresh store for SharedPref (whose instance outlives a test) and a media
- * player that knows every sound of the app.
+ * Base of the tests: a fresh store for SharedPref (whose instance outlives a test), a media player
+ * that knows every sound of the app, and view animations that run only as the clock goes on.
  */
 abstract class HostTest {
     Application app;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void resetHost() throws Exception {
@@ -27,5 +36,22 @@ abstract class HostTest {
         ShadowChoreographer.setPaused(true);
         ShadowView.setUseRealViewAnimations(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** The last player made for the raw sound, or null. */
+    MediaPlayer player(int raw) {
+        DataSource sound = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw);
+        MediaPlayer found = null;
+        for (MediaPlayer player : players) {
+            if (sound.equals(shadowOf(player).getDataSource())) {
+                found = player;
+            }
+        }
+        return found;
+    }
+
+    static void wait(int millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 }
