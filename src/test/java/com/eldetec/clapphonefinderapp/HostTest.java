@@ -2,7 +2,10 @@ package com.eldetec.clapphonefinderapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.media.MediaPlayer;
 
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +53,14 @@ abstract class HostTest {
             }
         }
         return found;
+    }
+
+    /** Makes the host report VocalService as running. */
+    void detectionRuns() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, VocalService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
     }
 
     static void wait(int millis) {
