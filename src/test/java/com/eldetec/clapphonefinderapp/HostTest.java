@@ -63,7 +63,8 @@ abstract class HostTest {
                 .setServices(Collections.singletonList(running));
     }
 
-    static void wait(int millis) {
+    /** Lets the time pass on the main thread: timers, media and frames run. */
+    static void elapse(int millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 }

@@ -32,7 +32,7 @@ public class LaunchApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().visible().get();
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         System.out.println("Showing: " + activity.getClass().getName());
 
         View screen = activity.getWindow().getDecorView();

@@ -31,7 +31,7 @@ public class ReceiversTest extends HostTest {
         Robolectric.buildService(VocalService.class).create().destroy();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-        wait(10);
+        elapse(10);
         assertEquals(VocalService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -67,7 +67,7 @@ public class ReceiversTest extends HostTest {
         SharedPref.write("isMyServiceRunning", true);
         assertNull(receive(new BootCompleteReceiver(), Intent.ACTION_MY_PACKAGE_REPLACED));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        wait(10);
+        elapse(10);
         assertEquals(VocalService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         SharedPref.write("catchAlarmReceiver", true);

@@ -45,7 +45,7 @@ public class SettingsActivityTest extends HostTest {
         assertEquals(View.VISIBLE, visibility(settings, R.id.whistledemo));
         assertFalse(settings.findViewById(R.id.switchSound).isEnabled());
         assertFalse(settings.findViewById(R.id.seekBarVolume).isEnabled());
-        wait(600);
+        elapse(600);
         assertFalse(((TextView) settings.findViewById(R.id.textstartedpoint)).getText().toString().isEmpty());
     }
 
@@ -53,7 +53,7 @@ public class SettingsActivityTest extends HostTest {
     public void startShowsTheRunningLook() {
         Activity settings = open();
         tap(settings, R.id.startSens);
-        wait(100);
+        elapse(100);
         tap(settings, R.id.start);
         assertEquals(VocalService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -126,7 +126,7 @@ public class SettingsActivityTest extends HostTest {
         shadowOf(tones).clickOnItem(3);
         assertEquals(3, (int) SharedPref.read("alarm", 0));
         assertTrue(player(R.raw.carlarm).isPlaying());
-        wait(2000);
+        elapse(2000);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(R.raw.carlarm)).getState());
     }
 

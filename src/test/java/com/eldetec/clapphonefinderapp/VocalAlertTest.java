@@ -56,12 +56,12 @@ public class VocalAlertTest extends HostTest {
         assertTrue(vibrator.isVibrating());
         assertArrayEquals(new long[]{0, 2000, 1000}, vibrator.getPattern());
         assertEquals(0, vibrator.getRepeat());
-        wait(1000);
+        elapse(1000);
         assertTrue(shadowOf(camera).getTorchMode("0"));
-        wait(1000);
+        elapse(1000);
         assertFalse(shadowOf(camera).getTorchMode("0"));
         // The 2 s tone has ended by now and started again.
-        wait(1500);
+        elapse(1500);
         assertTrue(tone.isPlaying());
     }
 
@@ -72,7 +72,7 @@ public class VocalAlertTest extends HostTest {
         SharedPref.write("switchVibrate", 0);
         SharedPref.write("switchflash", 0);
         open();
-        wait(1500);
+        elapse(1500);
         assertNull(player(R.raw.alarm));
         assertFalse(vibrator.isVibrating());
         assertFalse(shadowOf(camera).getTorchMode("0"));
@@ -80,7 +80,7 @@ public class VocalAlertTest extends HostTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         SharedPref.write("switchflash", 1);
         open();
-        wait(1500);
+        elapse(1500);
         assertFalse(shadowOf(camera).getTorchMode("0"));
     }
 
@@ -88,13 +88,13 @@ public class VocalAlertTest extends HostTest {
     public void stopEndsTheAlertAndOffersRestartAndQuit() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity alert = open().get();
-        wait(1000);
+        elapse(1000);
         alert.findViewById(R.id.stopButton).performClick();
 
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(R.raw.alarm)).getState());
         assertFalse(vibrator.isVibrating());
         assertFalse(shadowOf(camera).getTorchMode("0"));
-        wait(3000);
+        elapse(3000);
         assertFalse(shadowOf(camera).getTorchMode("0"));
         assertEquals(View.VISIBLE, alert.findViewById(R.id.restartButton).getVisibility());
         assertEquals(View.VISIBLE, alert.findViewById(R.id.quitButton).getVisibility());
