@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Sound for Robolectric's microphone, made at 8000 Hz: quiet, noise, tones and claps (a few ms of
- * loud broadband noise). It hears nothing before play() and silence once all is played.
+ * loud broadband noise). Reads wait for play(); once all is played the microphone hears silence.
  */
 class Microphone {
     static final int RATE = 8000;
