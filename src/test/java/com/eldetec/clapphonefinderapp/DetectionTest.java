@@ -101,4 +101,12 @@ public class DetectionTest extends HostTest {
         SharedPref.write("whistlePassScore", 100);
         assertAlertOpened(listen(new Microphone(8).noise(0.02).clap(6.1, 0.13).clap(6.6, 0.13)));
     }
+
+    @Test
+    public void clapsAtTheEdgesOfABlockOpenTheAlertAtTheSettingsDefault() throws InterruptedException {
+        // Blocks are 2000 samples (0.25 s): one clap starts a block, the other starts 0.03 s
+        // before a block ends.
+        SharedPref.write("whistlePassScore", 30);
+        assertAlertOpened(listen(new Microphone(8).noise(0.005).clap(6.0, 0.6).clap(6.47, 0.6)));
+    }
 }

@@ -1,13 +1,16 @@
 /*
  * Replacement for the part of the TarsosDSP library (be.hogent.tarsos.dsp) that the detector uses,
- * which no registry serves: percussive onset detection on blocks of samples. Each block's power
- * spectrum (Hann window, JTransforms FFT) is compared bin by bin with the block before it; the
- * block is percussive when more than (100 - sensitivity) % of the bins rose by more than
- * threshold dB. The first percussive block after a block that was not is one onset.
+ * which no registry serves: percussive onset detection on blocks of samples. Windows of a block's
+ * length, half a block apart, each take a power spectrum (Hann window, JTransforms FFT) that is
+ * compared bin by bin with the window before it; a window is percussive when more than
+ * (100 - sensitivity) % of the bins rose by more than threshold dB. The first percussive window
+ * after one that was not is one onset.
  */
 package be.hogent.tarsos.dsp.onsets;
 
 import org.jtransforms.fft.DoubleFFT_1D;
+
+import java.util.Arrays;
 
 import be.hogent.tarsos.dsp.AudioEvent;
 
@@ -22,6 +25,7 @@ public class PercussionOnsetDetector {
     private final double threshold;
     private final DoubleFFT_1D fft;
     private final double[] window;
+    private float[] previousSamples;
     private double[] previousPower;
     private boolean previousPercussive;
     private long processedSamples;
@@ -40,7 +44,21 @@ public class PercussionOnsetDetector {
     }
 
     public void process(AudioEvent audioEvent) {
-        float[] samples = audioEvent.getFloatBuffer();
+        float[] samples = Arrays.copyOf(audioEvent.getFloatBuffer(), bufferSize);
+        if (previousSamples != null) {
+            // The last half of the block before joined to the first half of this one, so that a
+            // sound near the edge of a block lies near the middle of a window too.
+            float[] between = new float[bufferSize];
+            System.arraycopy(previousSamples, bufferSize / 2, between, 0, bufferSize - bufferSize / 2);
+            System.arraycopy(samples, 0, between, bufferSize - bufferSize / 2, bufferSize / 2);
+            processWindow(between, processedSamples + bufferSize / 2);
+        }
+        processedSamples += bufferSize;
+        processWindow(samples, processedSamples);
+        previousSamples = samples;
+    }
+
+    private void processWindow(float[] samples, long endSample) {
         double[] spectrum = new double[bufferSize];
         for (int i = 0; i < Math.min(bufferSize, samples.length); i++) {
             spectrum[i] = samples[i] * window[i];
@@ -53,7 +71,6 @@ public class PercussionOnsetDetector {
             double im = spectrum[2 * (k + 1) + 1];
             power[k] = re * re + im * im + POWER_FLOOR;
         }
-        processedSamples += bufferSize;
         if (previousPower != null) {
             int risen = 0;
             for (int k = 0; k < power.length; k++) {
@@ -64,7 +81,7 @@ public class PercussionOnsetDetector {
             double share = (double) risen / power.length;
             boolean percussive = share * 100 > 100 - sensitivity;
             if (percussive && !previousPercussive) {
-                handler.handleOnset(processedSamples / sampleRate, share);
+                handler.handleOnset(endSample / sampleRate, share);
             }
             previousPercussive = percussive;
         }
