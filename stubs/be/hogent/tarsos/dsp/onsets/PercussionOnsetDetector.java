@@ -60,7 +60,7 @@ public class PercussionOnsetDetector {
 
     private void processWindow(float[] samples, long endSample) {
         double[] spectrum = new double[bufferSize];
-        for (int i = 0; i < Math.min(bufferSize, samples.length); i++) {
+        for (int i = 0; i < bufferSize; i++) {
             spectrum[i] = samples[i] * window[i];
         }
         fft.realForward(spectrum);
