@@ -265,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
 
 
         // Polls the stored level every 10 ms. onFinish restarts this same instance, so it runs
-        // until the stop handler cancels it.
+        // until the stop handler or onDestroy cancels it.
         CountDownTimerupdateTextWhistle = new CountDownTimer(20000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -824,6 +824,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
             textStarted.setVisibility(View.VISIBLE);
             setEnableDisable(false);
             countDownTimerPointText.start();
+            updateTextWhistle();
             r1.setBackgroundColor(getResources().getColor(R.color.black));
 
             if (relSettings.getVisibility() == View.INVISIBLE) {
@@ -1107,6 +1108,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
         textStopped.setVisibility(View.INVISIBLE);
         setEnableDisable(false);
         countDownTimerPointText.start();
+        updateTextWhistle();
         r1.setBackgroundColor(getResources().getColor(R.color.black));
 
 
@@ -1518,6 +1520,22 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
         // The banner is destroyed before super.onDestroy.
         if (adView != null) {
             adView.destroy();
+        }
+        // The self-restarting loops and the button sound players end with the screen.
+        if (countDownTimercolor != null) {
+            countDownTimercolor.cancel();
+        }
+        if (countDownTimerPointText != null) {
+            countDownTimerPointText.cancel();
+        }
+        if (CountDownTimerupdateTextWhistle != null) {
+            CountDownTimerupdateTextWhistle.cancel();
+        }
+        if (clicksound != null) {
+            clicksound.release();
+        }
+        if (soundbuttonanim != null) {
+            soundbuttonanim.release();
         }
         super.onDestroy();
     }

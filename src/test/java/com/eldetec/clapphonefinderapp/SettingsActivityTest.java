@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends HostTest {
@@ -47,6 +50,7 @@ public class SettingsActivityTest extends HostTest {
         assertFalse(settings.findViewById(R.id.seekBarVolume).isEnabled());
         elapse(600);
         assertFalse(((TextView) settings.findViewById(R.id.textstartedpoint)).getText().toString().isEmpty());
+        assertEquals("Detection started 0%", ((TextView) settings.findViewById(R.id.textstarted)).getText().toString());
     }
 
     @Test
@@ -143,6 +147,17 @@ public class SettingsActivityTest extends HostTest {
         assertEquals(View.INVISIBLE, visibility(settings, R.id.stop));
         assertEquals(View.VISIBLE, visibility(settings, R.id.r_layoutSens));
         assertTrue(settings.findViewById(R.id.switchSound).isEnabled());
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsIdleAndRunningLoops() {
+        Robolectric.buildActivity(SettingsActivity.class).setup().destroy();
+        elapse(30000);
+        assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
+        detectionRuns();
+        Robolectric.buildActivity(SettingsActivity.class).setup().destroy();
+        elapse(30000);
+        assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
     }
 
     @Test
