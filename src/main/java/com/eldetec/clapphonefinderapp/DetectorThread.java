@@ -24,7 +24,7 @@ public class DetectorThread extends Thread implements OnsetHandler {
     private PercussionOnsetDetector mPercussionOnsetDetector;
     private int clap;
     private int maxClap = 2;
-    private boolean mIsRecording;
+    private volatile boolean mIsRecording;
     int bufferSize;
     double mTime = 0;
     private AudioFormat tarsosFormat;
@@ -52,13 +52,14 @@ public class DetectorThread extends Thread implements OnsetHandler {
     }
 
     public void stopDetection() {
+        // Cleared first, so the read loop takes nothing more from the released recorder.
+        mIsRecording = false;
         try {
             recorder.stop();
             recorder.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mIsRecording = false;
     }
 
     private void setAudio() {

@@ -153,6 +153,11 @@ public class VocalService extends Service {
      */
     public void startDetection() {
             try {
+                // A second start replaces the running detector, so the old one lets go of the
+                // microphone first.
+                if (detectorThread != null) {
+                    detectorThread.stopDetection();
+                }
                 detectorThread = new DetectorThread(this);
                 detectorThread.start();
                 SharedPref.write("isMyServiceRunning",true);

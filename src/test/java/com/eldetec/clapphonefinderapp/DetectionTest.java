@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioFormat;
+import android.media.AudioRecord;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +77,15 @@ public class DetectionTest extends HostTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent wake = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), wake.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondStartLetsGoOfTheFirstRecorder() throws InterruptedException {
+        Microphone mic = new Microphone(1);
+        assertNull(listen(mic));
+        AudioRecord first = mic.record;
+        service.startCommand(0, 2);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, first.getState());
     }
 
     @Test
