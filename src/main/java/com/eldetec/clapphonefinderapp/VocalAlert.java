@@ -592,6 +592,8 @@ public class VocalAlert extends Activity implements View.OnClickListener, MediaP
         if(adView!=null)
             adView.destroy();
         stopAll();
+        if(clicksound!=null)
+            clicksound.release();
         super.onDestroy();
     }
 
