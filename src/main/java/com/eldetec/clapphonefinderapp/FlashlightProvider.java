@@ -24,6 +24,7 @@ public class FlashlightProvider {
     private Camera.Parameters parameters;
     private int duration;
     private CameraManager camManager;
+    private CameraManager.TorchCallback torchCallback;
 
     public FlashlightProvider(Context context) {
         this.context = context;
@@ -32,7 +33,7 @@ public class FlashlightProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Tracks the torch state the system reports so the toggles below can flip it.
-            CameraManager.TorchCallback torchCallback = new CameraManager.TorchCallback() {
+            torchCallback = new CameraManager.TorchCallback() {
 
                 @Override
                 public void onTorchModeUnavailable(String cameraId) {
@@ -200,6 +201,9 @@ public class FlashlightProvider {
             countDownTimer.cancel();
         }
         cancelFlashlight();
+        if (torchCallback != null) {
+            ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).unregisterTorchCallback(torchCallback);
+        }
 
         try {
             if (mCamera != null) {
