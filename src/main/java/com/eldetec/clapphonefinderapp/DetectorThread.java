@@ -100,7 +100,7 @@ public class DetectorThread extends Thread implements OnsetHandler {
                 }
             }
         }
-        return 8000;
+        return SAMPLE_RATE;
     }
 
     @Override

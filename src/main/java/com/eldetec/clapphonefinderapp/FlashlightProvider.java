@@ -122,7 +122,7 @@ public class FlashlightProvider {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                camManager = (CameraManager) context.getSystemService("camera");
+                camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
 
                 if (camManager != null) {
@@ -162,7 +162,7 @@ public class FlashlightProvider {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                camManager = (CameraManager) context.getSystemService("camera");
+                camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
 
                 if (camManager != null) {
@@ -226,7 +226,7 @@ public class FlashlightProvider {
         if (hasCameraFlash) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    camManager = (CameraManager) context.getSystemService("camera");
+                    camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
 
                     if (camManager != null) {

@@ -140,9 +140,8 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
     public void didTapButton(ImageView myButton)
     {
 
-        // 0 is View.VISIBLE, so only a visible button bounces; invisible or gone ones are left
-        // alone.
-        if(myButton.getVisibility()==0){
+        // Only a visible button bounces; invisible or gone ones are left alone.
+        if(myButton.getVisibility()==View.VISIBLE){
             myButton.setVisibility(View.VISIBLE);
             final Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 
@@ -728,7 +727,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     private void initWhistlePassScore() {
-        if(Build.VERSION.SDK_INT<=23){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
             whistlePassScore = 70;
         }else {
             whistlePassScore = 30;
@@ -1359,9 +1358,9 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
         this.end = end;
         this.start = start;
         myView = v;
-        // Type 1 is Animation.RELATIVE_TO_SELF with pivot 0.5, so the view scales about its
-        // centre. The first scale argument is the from-scale and the second the to-scale.
-        anim = new ScaleAnimation(end, start, end, start, 1, 0.5f, 1, 0.5f);
+        // Pivots at 0.5 relative to the view itself, so the view scales about its centre. The
+        // first scale argument is the from-scale and the second the to-scale.
+        anim = new ScaleAnimation(end, start, end, start, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setFillAfter(fillAfter);
         anim.setDuration(duration);
         anim.setRepeatCount(repeat);

@@ -421,7 +421,7 @@ public class VocalAlert extends Activity implements View.OnClickListener, MediaP
                 restartimg.setVisibility(View.VISIBLE);
                 quitimg.setVisibility(View.VISIBLE);
                 // A 1 ms rotation from 0 to 0 with fillAfter resets the rocking icon to upright.
-                RotateView(alarmimg,1,0,0,Animation.RELATIVE_TO_SELF,0);
+                RotateView(alarmimg,1,0,0,Animation.RELATIVE_TO_SELF,Animation.ABSOLUTE);
                 try{
                     countDownTimerAnim.cancel();
                 }catch (Exception e){

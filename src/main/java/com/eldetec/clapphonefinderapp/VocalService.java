@@ -33,7 +33,7 @@ public class VocalService extends Service {
     /**
      * Holds DETECT_NONE or DETECT_WHISTLE and is reset to DETECT_NONE in onDestroy.
      */
-    public static int selectedDetection = 0;
+    public static int selectedDetection = DETECT_NONE;
 
     NotificationManagerCompat mNotificationManager;
 
@@ -144,7 +144,7 @@ public class VocalService extends Service {
         Notification notification = mBuilder.build();
 
         // The fixed id 1 matches what stopNotification cancels on older platform versions.
-        mNotificationManager.notify(1, notification);
+        mNotificationManager.notify(NOTIFICATION_Id, notification);
     }
 
     /**
@@ -208,11 +208,11 @@ public class VocalService extends Service {
 
     private void startAlar() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {           // Marshmallow and newer
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {           // Marshmallow and newer
                 // A trigger time of 0 with RTC_WAKEUP is in the past, so the alarm fires as soon
                 // as the system allows, even in Doze.
                 manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, 0, pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {    // Kit Kat and newer
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    // Kit Kat and newer
                 manager.setExact(AlarmManager.RTC_WAKEUP, 5, pendingIntent);
             } else {                                     // Pre Kit Kat
                 manager.set(AlarmManager.RTC_WAKEUP, 5, pendingIntent);
@@ -224,7 +224,7 @@ public class VocalService extends Service {
         try {
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancel(1);
+            mNotificationManager.cancel(NOTIFICATION_Id);
         }catch (Exception e){e.printStackTrace();}
     }
 
