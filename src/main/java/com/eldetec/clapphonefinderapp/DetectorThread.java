@@ -82,7 +82,7 @@ public class DetectorThread extends Thread implements OnsetHandler {
         }
         Log.e("TAG", "progress " + threshold);
         Log.e("TAG", "Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
-        mPercussionOnsetDetector = new PercussionOnsetDetector((float) SAMPLE_RATE, bufferSize / 2, this, threshold, 5);
+        mPercussionOnsetDetector = new PercussionOnsetDetector(SAMPLE_RATE, bufferSize / 2, this, threshold, 5);
 
     }
 

@@ -269,8 +269,8 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
             @Override
             public void onTick(long millisUntilFinished) {
 
-                int xx = (int) SharedPref.read("txtwhistlepercent", 0);
-                int rest = seekBarSensivity.getMax() - (int) SharedPref.read("whistlePassScore", 80);
+                int xx = SharedPref.read("txtwhistlepercent", 0);
+                int rest = seekBarSensivity.getMax() - SharedPref.read("whistlePassScore", 80);
                 // A pass score at or above the bar's maximum would make the divisor zero or
                 // negative, so it is forced to 1.
                 if (rest <= 0) {
@@ -280,7 +280,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
                 // Scales the stored level so that reaching the pass threshold reads 100%. With max
                 // 100, pass score 80 and level 10: 10*100/20 = 50. Integer division truncates, and
                 // levels past the threshold give more than 100.
-                int percent = ((int) xx * index) / (int) (rest);
+                int percent = xx * index / rest;
 
                 textStarted.setText(getResources().getString(R.string.detectionStarted) + " " + percent + "%");
 
@@ -735,7 +735,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
         // A saved score overrides the default of 70 on API 23 and below, or 30 above it. Setting
         // the progress below also fires the slider listener, which rewrites whistlePassScore and
         // its label.
-        whistlePassScore = (int) SharedPref.read("whistlePassScore", whistlePassScore);
+        whistlePassScore = SharedPref.read("whistlePassScore", whistlePassScore);
         tTextSeek.setText(whistlePassScore + " %");
         seekBarSensivity.setProgress(whistlePassScore);
     }
@@ -910,7 +910,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
         countDownTimerPointText = new CountDownTimer( 2500, 500) {
             public void onTick(long millisUntilFinished) {
                 point = point + ".";
-                textStartedPoint.setText("" + point);
+                textStartedPoint.setText(point);
             }
 
             public void onFinish() {
@@ -1191,10 +1191,10 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
             volumeSeekbar.setMax(
                     audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             // Saved volume, or half the stream maximum by default: with a maximum of 15 that is 7.
-            volumeSeekbar.setProgress((int) SharedPref.read("vol", ((int) (volumeSeekbar.getMax()/2))));
+            volumeSeekbar.setProgress(SharedPref.read("vol", volumeSeekbar.getMax()/2));
             // Applies the saved volume to the music stream on open; flags 0 show no system volume
             // UI.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,(int)SharedPref.read("vol",((int) (volumeSeekbar.getMax()/2))), 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,SharedPref.read("vol",volumeSeekbar.getMax()/2), 0);
 
             volumeSeekbar.setOnSeekBarChangeListener(
                     new SeekBar.OnSeekBarChangeListener() {
@@ -1209,7 +1209,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
                         @Override
                         public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                             // Each slider move sets the music stream volume at once and saves it.
-                            SettingsActivity.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                             txtVolume.setVisibility(View.VISIBLE);
                             txtVolume.setText(getResources().getString(R.string.volume) + " " + progress);
                             SharedPref.write("vol", progress);
@@ -1309,23 +1309,23 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
         // fires them. Each rewrites its own key, and on API 23 and up a saved flash state of 1
         // requests the camera permission as the screen opens. Flash, sound and vibrate default to
         // on, button sound to off.
-        if ((int) SharedPref.read("switchflash", 1) == 1) {
+        if (SharedPref.read("switchflash", 1) == 1) {
             sw.setChecked(true);
         } else {
             sw.setChecked(false);
         }
-        if ((int) SharedPref.read("switchSound", 1) == 1) {
+        if (SharedPref.read("switchSound", 1) == 1) {
             sw2.setChecked(true);
         } else {
             sw2.setChecked(false);
         }
-        if ((int) SharedPref.read("switchVibrate", 1) == 1) {
+        if (SharedPref.read("switchVibrate", 1) == 1) {
             sw3.setChecked(true);
         } else {
             sw3.setChecked(false);
         }
 
-        if ((int) SharedPref.read("switchBtnSound", 0) == 1) {
+        if (SharedPref.read("switchBtnSound", 0) == 1) {
             sw4.setChecked(true);
         } else {
             sw4.setChecked(false);
@@ -1448,7 +1448,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
     private void soundClick() {
         try {
             // Plays only when the button sound switch is on; any exception is swallowed.
-            if ((int) SharedPref.read("switchBtnSound", 0) == 1) {
+            if (SharedPref.read("switchBtnSound", 0) == 1) {
                 // The previous player is stopped and released before a new one is made, so rapid
                 // taps keep at most one click player.
                 if (clicksound != null) {
@@ -1476,7 +1476,7 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
 
     private void soundButtonAnim() {
         try {
-            if ((int) SharedPref.read("switchBtnSound", 0) == 1) {
+            if (SharedPref.read("switchBtnSound", 0) == 1) {
                 if (soundbuttonanim != null) {
                     soundbuttonanim.stop();
                     soundbuttonanim.release();
