@@ -269,18 +269,18 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
             @Override
             public void onTick(long millisUntilFinished) {
 
-                int xx = SharedPref.read("txtwhistlepercent", 0);
+                int level = SharedPref.read("txtwhistlepercent", 0);
                 int rest = seekBarSensivity.getMax() - SharedPref.read("whistlePassScore", 80);
                 // A pass score at or above the bar's maximum would make the divisor zero or
                 // negative, so it is forced to 1.
                 if (rest <= 0) {
                     rest = 1;
                 }
-                int index = seekBarSensivity.getMax();
+                int barMax = seekBarSensivity.getMax();
                 // Scales the stored level so that reaching the pass threshold reads 100%. With max
                 // 100, pass score 80 and level 10: 10*100/20 = 50. Integer division truncates, and
                 // levels past the threshold give more than 100.
-                int percent = xx * index / rest;
+                int percent = level * barMax / rest;
 
                 textStarted.setText(getResources().getString(R.string.detectionStarted) + " " + percent + "%");
 
@@ -1351,16 +1351,15 @@ public class SettingsActivity extends AppCompatActivity implements MediaPlayer.O
 
 
     /**
-     * Scales v from end to start on both axes over duration ms, with repeat extra runs. The
-     * animation is kept in anim so functionStart can cancel it.
+     * Scales v from scale from to scale to on both axes over duration ms, with repeat extra runs.
+     * The animation is kept in anim so functionStart can cancel it.
      */
-    public void AnimscaleView(View v, float end, float start, int duration, boolean fillAfter, int repeat, final boolean hide) {
-        this.end = end;
-        this.start = start;
+    public void AnimscaleView(View v, float from, float to, int duration, boolean fillAfter, int repeat, final boolean hide) {
+        this.end = from;
+        this.start = to;
         myView = v;
-        // Pivots at 0.5 relative to the view itself, so the view scales about its centre. The
-        // first scale argument is the from-scale and the second the to-scale.
-        anim = new ScaleAnimation(end, start, end, start, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        // Pivots at 0.5 relative to the view itself, so the view scales about its centre.
+        anim = new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setFillAfter(fillAfter);
         anim.setDuration(duration);
         anim.setRepeatCount(repeat);
