@@ -60,7 +60,7 @@ public class VocalAlert extends Activity implements View.OnClickListener, MediaP
      * Divisor for the restart and quit icons: each takes one twelfth of the screen height and
      * width.
      */
-    private int heightScreen,widthScreen,paramResizeImg=12;;
+    private int heightScreen,widthScreen,paramResizeImg=12;
     View myView;
     float start,end;
     public static Camera cam;
